@@ -17,6 +17,8 @@ import androidx.databinding.ViewDataBinding
 
 import com.software.base.util.StatusBarUtil
 
+import jp.co.prinonix.avatarfactory2.view.LoadingDialog
+
 import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope

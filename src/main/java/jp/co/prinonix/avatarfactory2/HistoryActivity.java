@@ -368,7 +368,7 @@ public class HistoryActivity extends Activity {
 
         ((LinearLayout) findViewById(R.id.LinearLayout01)).addView(gridView);
         
-        findViewById(avater.girl.maker.R.id.backIv).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -53,10 +53,10 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
      * callback launches the main screen instead of repeating initConfig() or the ad.
      */
     fun jmpAct(){
-        if (LocalShared.firstLogin) {
-            LocalShared.firstLogin = false
+        if (LocalShared.getFirstLogin()) {
+            LocalShared.setFirstLogin(false)
             (application as App).initConfig()
-            if (LocalShared.splashAdSwitch) {
+            if (LocalShared.getSplashAdSwitch()) {
                 loadSplashAd()
             } else {
                 launchMain()
@@ -80,7 +80,7 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
         setContentView(R.layout.act_fmain)
         mSplashContainer = findViewById(R.id.splash_container)
 
-        if (LocalShared.firstLogin) {
+        if (LocalShared.getFirstLogin()) {
             // The dialog is shown 500 ms after creation, and only on the Main dispatcher, because
             // fragment transactions must run on the main thread.
             launch(Dispatchers.IO) {
@@ -100,7 +100,7 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
                 }
             }
         } else {
-            if (LocalShared.splashAdSwitch) {
+            if (LocalShared.getSplashAdSwitch()) {
                 loadSplashAd()
             } else {
                 // firstLogin is false on this branch, so check() goes straight to launchMain().

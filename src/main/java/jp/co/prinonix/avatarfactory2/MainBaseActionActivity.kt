@@ -50,6 +50,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.software.base.util.CommUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 
@@ -61,7 +62,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.ArrayList
 
-import jp.co.prinonix.avatarfactory2.activity.SettingActivity
+import jp.co.prinonix.avatarfactory2.activity.UserActivity
 import jp.co.prinonix.avatarfactory2.utils.AppUtil
 import jp.co.prinonix.avatarfactory2.utils.ICallBack
 import jp.co.prinonix.avatarfactory2.utils.LocalShared
@@ -1145,7 +1146,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 AppUtil.setLockWallPaper(this@MainBaseActionActivity, mImageMyShow)
                 ToastUtils.showLong(getString(R.string.setting_bz_success))
             }
-            avater.girl.maker.R.id.lookVideoBtn -> {
+            R.id.lookVideoBtn -> {
                 //免费涨三个下载次数
                 upFreeNum(3)
                 loadingDialog = LoadingDialog(this@MainBaseActionActivity)
@@ -1161,7 +1162,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             }
             R.id.settingBtn -> {
                 MobclickAgent.onEvent(this, "10006")
-                startActivity(Intent(this@MainBaseActionActivity, SettingActivity::class.java))
+                startActivity(Intent(this@MainBaseActionActivity, UserActivity::class.java))
             }
             R.id.downloadBtnId3 -> {
                 MobclickAgent.onEvent(this, "10001")
@@ -1195,10 +1196,10 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 MobclickAgent.onEvent(this, "10002")
                 this@MainBaseActionActivity.startActivityForResult(Intent(this@MainBaseActionActivity, HistoryActivity::class.java), 1)
             }
-            avater.girl.maker.R.id.pariseBtn -> {
+            R.id.pariseBtn -> {
                 //免费涨三个下载次数
                 upFreeNum(3)
-                AppUtil.jumpMarkDetail(this@MainBaseActionActivity)
+                CommUtil.jumpMarkDetail(this@MainBaseActionActivity)
             }
             R.id.bzBtn -> {
                 MobclickAgent.onEvent(this, "10003")

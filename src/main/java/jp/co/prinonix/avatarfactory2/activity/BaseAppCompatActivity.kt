@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.software.base.BaseApplication
-import com.software.base.LoadingDialog
+import jp.co.prinonix.avatarfactory2.view.LoadingDialog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -28,7 +28,7 @@ class FeedbackActivity : BaseActivity() {
                 ToastUtils.showShort("请输入反馈的内容")
                 return@setOnClickListener
             }
-            val dialog = onCreateDialog(PROGRESS_DIALOG)
+            val dialog = onCreateDialog(getPROGRESS_DIALOG())
             // Throws if onCreateDialog returns null for this id.
             dialog!!.show()
             mViewModel.feedBack(content, phone)

@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.qqTv).setOnClickListener {
             // Neither login starts until the privacy agreement is checked.
             if (!isLoginAgreeChecked){
-                app.showToast(R.string.login_with_agree_check)
+                getApp().showToast(R.string.login_with_agree_check)
                 return@setOnClickListener
             }
 
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.weixinTv).setOnClickListener {
             if (!isLoginAgreeChecked){
-                app.showToast(R.string.login_with_agree_check)
+                getApp().showToast(R.string.login_with_agree_check)
                 return@setOnClickListener
             }
             if (mShareAPI?.isInstall(this, SHARE_MEDIA.WEIXIN)!!) {
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         // Success is signalled only through this observer, fed by viewModel.insertUser in
         // handleLoginResult. Null values are ignored, and the activity ends with RESULT_OK.
-        viewModel.liveData.observe(this, Observer<UserEntity> {
+        viewModel.getLiveData().observe(this, Observer<UserEntity> {
                 if (it != null) {
                     mLoadingDialog?.dismiss()
                     Toast.makeText(this, "登录成功", Toast.LENGTH_LONG).show()
@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity() {
 
         override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
             Timber.d("onComplete data: %s", data)
-            val dialog = onCreateDialog(PROGRESS_DIALOG)
+            val dialog = onCreateDialog(getPROGRESS_DIALOG())
             dialog!!.show()
             if (!data.isEmpty()) {
                 val obj = JSONObject(data as Map<String, String>)
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity() {
         // No dialog is created while the activity is finishing, so finalDialog may be null and is
         // only used through safe calls.
         if (!isFinishing) {
-            dialog = onCreateDialog(PROGRESS_DIALOG)
+            dialog = onCreateDialog(getPROGRESS_DIALOG())
             dialog!!.show()
         }
         val finalDialog = dialog
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity() {
         if (result == null) {
             withContext(Dispatchers.Main){
                 finalDialog?.dismiss()
-                app.showToast("服务器异常")
+                getApp().showToast("服务器异常")
             }
             return
         } else if (!TextUtils.isEmpty(result.data?.token)) {
@@ -329,15 +329,15 @@ class LoginActivity : BaseActivity() {
                 user.gender = it.gender
                 user.profile_image_url = it.portrait
             }
-            // The token is stored in UserShared and ApiSource.STOKEN before insertUser, so both
+            // The token is stored in UserShared and ApiSource.sTOKEN before insertUser, so both
             // are set by the time the observer finishes the activity.
             UserShared.setToken(user.token!!)
-            ApiSource.STOKEN = user.token.toString()
+            ApiSource.sTOKEN = user.token.toString()
             viewModel.insertUser(UserEntity.valueOf(user))
         } else {
             withContext(Dispatchers.Main) {
                 finalDialog?.dismiss()
-                app.showToast("登录失败: ${result.message}")
+                getApp().showToast("登录失败: ${result.message}")
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
-import com.software.base.LoadingDialog
+import jp.co.prinonix.avatarfactory2.view.LoadingDialog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.software.base.LoadingDialog
+import jp.co.prinonix.avatarfactory2.view.LoadingDialog
 import com.software.network.Repository
 import com.software.network.pojo.PayRequestBody
 

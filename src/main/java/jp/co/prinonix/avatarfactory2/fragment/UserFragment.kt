@@ -72,7 +72,7 @@ class UserFragment : BaseDataBindingFragment<FragmentUserBinding>(), View.OnClic
             ClipboardUtils.copyText("123456789")
             ToastUtils.showShort("已复制到剪切板")
         }
-        viewModel.liveData.observe(viewLifecycleOwner, Observer { userEntity ->
+        viewModel.getLiveData().observe(viewLifecycleOwner, Observer { userEntity ->
             setDefaultState()
             mHasLogin = false
             // A null entity means logged out, which leaves the guest layout and mHasLogin false.

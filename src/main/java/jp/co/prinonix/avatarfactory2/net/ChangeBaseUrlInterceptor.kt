@@ -1,6 +1,7 @@
 package jp.co.prinonix.avatarfactory2.net
 
-import okhttp3.HttpUrl
+import com.software.network.ApiSource
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 import timber.log.Timber
@@ -8,15 +9,16 @@ import timber.log.Timber
 class ChangeBaseUrlInterceptor : Interceptor {
 
     companion object {
-        private const val BASE_URL = "https://www.api-host.example/"
-        private const val NOW_BASE_URL = "https://www.api-host.example/"
+        // Both hosts follow the app's one base-URL setting (shipped as https://www.api-host.example/).
+        private val BASE_URL get() = ApiSource.baseUrl
+        private val NOW_BASE_URL get() = ApiSource.baseUrl
         private const val DOMAIN = "domain"
         private const val NOW_DOMAIN = "PI"
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val oldHttpUrl = request.url()
+        val oldHttpUrl = request.url
         val builder = request.newBuilder()
 
         val headers = request.headers(DOMAIN)
@@ -29,17 +31,17 @@ class ChangeBaseUrlInterceptor : Interceptor {
             val headValue = headers[0]
             Timber.d("headValue: $headValue")
             val httpUrl = when (headValue) {
-                NOW_DOMAIN -> HttpUrl.parse(NOW_BASE_URL)
-                else -> HttpUrl.parse(BASE_URL)
+                NOW_DOMAIN -> NOW_BASE_URL.toHttpUrlOrNull()
+                else -> BASE_URL.toHttpUrlOrNull()
             }
 
             // If parsing fails, the untouched request goes out with its header still present.
             if (httpUrl != null) {
                 //重建新的HttpUrl，修改需要修改的 url 部分
                 val newUrl = oldHttpUrl.newBuilder()
-                    .scheme(httpUrl.scheme())
-                    .host(httpUrl.host())
-                    .port(httpUrl.port())
+                    .scheme(httpUrl.scheme)
+                    .host(httpUrl.host)
+                    .port(httpUrl.port)
                     .build()
                 return chain.proceed(builder.url(newUrl).build())
             }

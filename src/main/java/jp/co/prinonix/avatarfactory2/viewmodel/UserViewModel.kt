@@ -4,6 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
 
+import com.software.base.BaseViewModel
 import com.software.base.util.CommUtil
 import com.software.network.Repository
 
@@ -104,7 +105,7 @@ class UserViewModel (application: Application) : BaseViewModel(application) {
     /**
      * Sets the value directly, so callers must be on the main thread.
      */
-    fun setLiveData(user: UserEntity) {
+    fun setLiveData(user: UserEntity?) {
         liveData.value = user
     }
 
@@ -122,7 +123,7 @@ class UserViewModel (application: Application) : BaseViewModel(application) {
                 }
 
                 // With no stored user this stays null, and observers receive null.
-                user?.vip = isVip
+                user?.isVip = isVip
 
                 userDao?.updateUsers(user)
 
