@@ -253,17 +253,16 @@ public class HistoryActivity extends Activity {
         }
 
         // Sorts by number, largest first. Every character except digits, '+' and '-' is stripped
-        // from the whole path, and the rest is parsed as a number. The folder's own digits are
-        // shared by every path, so a file name holding 12 ranks above one holding 9. Paths that
-        // fail to parse compare as equal.
+        // from the file name, and the rest is parsed as a number, so a file name holding 12 ranks
+        // above one holding 9. Names that fail to parse compare as equal.
         Arrays.sort(pathes, new Comparator<String>(){
             // 按路径中的数字倒排
             public int compare(String lhs, String rhs) {
 
                 double l = 0,r = 0;
                 try {
-                    r = Double.valueOf(Double.parseDouble(rhs.replaceAll("[^-+\\d]", "")));
-                    l = Double.valueOf(Double.parseDouble(lhs.replaceAll("[^-+\\d]", "")));
+                    r = Double.valueOf(Double.parseDouble(new File(rhs).getName().replaceAll("[^-+\\d]", "")));
+                    l = Double.valueOf(Double.parseDouble(new File(lhs).getName().replaceAll("[^-+\\d]", "")));
                     return  (int)(r - l);
                 } catch (Exception e) {
                     return 0;

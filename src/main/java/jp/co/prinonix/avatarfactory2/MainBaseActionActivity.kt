@@ -542,7 +542,8 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun getIntColorValueWithSencePos(sence: Int): Int {
-        return 0
+        val tab = getColorTabWithSencePos(sence)
+        return if (tab >= 0) TABSelectedColor[tab] else 0
     }
 
     private fun getImgGridViewPositionWithSencePos(sence: Int): Int {
@@ -567,10 +568,10 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     private fun getColorGridViewPositionWithSencePos(sence: Int): Int {
         if (sence == 1) return TABSelectedPisition[1]
         if (sence == 2) return TABSelectedPisition[4]
-        if (sence == 4) return TABSelectedPisition[4]
+        if (sence == 4) return TABSelectedPisition[1]
         if (sence == 6) return TABSelectedPisition[4]
         if (sence == 9) return TABSelectedPisition[7] //eye gird
-        if (sence == 14) return TABSelectedPisition[4]
+        if (sence == 14) return TABSelectedPisition[1]
         return -1
     }
 

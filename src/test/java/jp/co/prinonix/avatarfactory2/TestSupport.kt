@@ -51,11 +51,31 @@ object TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** A first start as a user makes it: the launcher, the privacy dialog's Agree, then the editor it opens. */
+    fun openEditor(): AvatarFactory2 {
+        startServer()
+        val splash = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(700)
+        val dialog = splash.supportFragmentManager.fragments.first() as androidx.fragment.app.DialogFragment
+        dialog.requireView().findViewById<android.view.View>(R.id.confirmBtn).performClick()
+        idle()
+        return next<AvatarFactory2>()!!.also { idle(1000) }
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     fun snap(activity: Activity, name: String): File {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        // Dialogs have windows of their own: drawn centred over the screen, as a user sees them.
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity == activity }.forEach {
+            val d = it.window!!.decorView
+            canvas.save()
+            canvas.translate((view.width - d.width) / 2f, (view.height - d.height) / 2f)
+            d.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file

@@ -18,7 +18,7 @@ import jp.co.prinonix.avatarfactory2.viewmodel.FeedBackViewModel
 class FeedbackActivity : BaseActivity() {
 
     override fun initData() {
-        title = getString(R.string.feed_back)
+        setTitle(getString(R.string.feed_back))
         val mViewModel=ViewModelProviders.of(this).get(FeedBackViewModel::class.java)
         findViewById<Button>(R.id.feedBackBtn).setOnClickListener {
             val content=findViewById<EditText>(R.id.contentEt).text.toString().trim()

@@ -8,7 +8,7 @@ import jp.co.prinonix.avatarfactory2.fragment.UserFragment
 class UserActivity : BaseActivity() {
 
     override fun initData() {
-        title = getString(R.string.setting)
+        setTitle(getString(R.string.setting))
         // replace rather than add, so running this again swaps in a fresh UserFragment instead of
         // stacking a second one.
         supportFragmentManager.beginTransaction()

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.software.base.util.CommUtil
+import com.software.network.ApiSource
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -187,6 +188,7 @@ class UserFragment : BaseDataBindingFragment<FragmentUserBinding>(), View.OnClic
                         // The token is cleared together with the LiveData so later requests carry
                         // no credentials.
                         UserShared.setToken("")
+                        ApiSource.sTOKEN = ""
                         ToastUtils.showShort("退出成功")
                     }
                 }
@@ -206,6 +208,7 @@ class UserFragment : BaseDataBindingFragment<FragmentUserBinding>(), View.OnClic
                                 withContext(Dispatchers.Main) {
                                     viewModel.setLiveData(null)
                                     UserShared.setToken("")
+                                    ApiSource.sTOKEN = ""
                                     ToastUtils.showLong(getString(R.string.exit_success))
                                 }
                             }
