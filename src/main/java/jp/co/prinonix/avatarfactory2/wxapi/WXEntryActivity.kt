@@ -18,9 +18,10 @@ import jp.co.prinonix.avatarfactory2.utils.PaymentUtils
 /**
  * WeChat opens this activity (by its fixed name) with the answer to a sign-in request. A granted
  * sign-in's code goes to LoginActivity in a local broadcast ("wxLoginAction", extra "wx_code");
- * a refused or cancelled one sends nothing. The activity then closes.
+ * a refused or cancelled one sends nothing. The activity then closes. WXPayEntryActivity takes
+ * WeChat's pay answers the same way.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
 
     override fun onCreate(savedInstanceState: Bundle?) {
