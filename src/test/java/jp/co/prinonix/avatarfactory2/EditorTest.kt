@@ -147,10 +147,8 @@ class EditorTest {
         tap(e, 0)
         tab(e, 1)
         tap(e, 5)
-        e.findViewById<View>(R.id.menuBtnId1).performClick()
+        TestSupport.menu(e, R.id.resetBtn)
         val menu = shadowOf(TestSupport.app()).latestPopupWindow
-        assertTrue(menu.isShowing)
-        menu.contentView.findViewById<View>(R.id.resetBtn).performClick()
         settle(e)
         assertFalse(menu.isShowing)
         assertEquals(defaults.toList(), TABSelectedPisition.toList())

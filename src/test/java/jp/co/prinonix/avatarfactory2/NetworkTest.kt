@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.software.network.ApiSource
 import jp.co.prinonix.avatarfactory2.activity.FeedbackActivity
-import jp.co.prinonix.avatarfactory2.activity.UserActivity
 import jp.co.prinonix.avatarfactory2.dao.AppRoomDatabase
 import jp.co.prinonix.avatarfactory2.entity.UserEntity
 import jp.co.prinonix.avatarfactory2.utils.LocalShared
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
@@ -28,11 +26,7 @@ class NetworkTest {
 
     /** Editor, menu, Settings (the user centre), Feedback. */
     private fun feedbackScreen(): FeedbackActivity {
-        val editor = TestSupport.openEditor()
-        editor.findViewById<View>(R.id.menuBtnId1).performClick()
-        shadowOf(TestSupport.app()).latestPopupWindow.contentView.findViewById<View>(R.id.settingBtn).performClick()
-        val userCentre = TestSupport.next<UserActivity>()!!
-        TestSupport.idle()
+        val userCentre = TestSupport.openUserCentre()
         userCentre.findViewById<View>(R.id.feedbackTv).performClick()
         return TestSupport.next<FeedbackActivity>()!!
     }

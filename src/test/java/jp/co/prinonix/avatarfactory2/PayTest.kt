@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelpay.PayResp
 import jp.co.prinonix.avatarfactory2.activity.PayActivity
-import jp.co.prinonix.avatarfactory2.activity.UserActivity
 import jp.co.prinonix.avatarfactory2.dao.AppRoomDatabase
 import jp.co.prinonix.avatarfactory2.entity.BuyVIPGridBean
 import jp.co.prinonix.avatarfactory2.entity.UserEntity
@@ -63,11 +62,7 @@ class PayTest {
 
     @Test
     fun openVipFromTheUserCentreShowsTheServerPlansAndAPlanOpensThePayDialog() {
-        val editor = TestSupport.openEditor()
-        editor.findViewById<View>(R.id.menuBtnId1).performClick()
-        shadowOf(TestSupport.app()).latestPopupWindow.contentView.findViewById<View>(R.id.settingBtn).performClick()
-        val user = TestSupport.next<UserActivity>()!!
-        TestSupport.idle()
+        val user = TestSupport.openUserCentre()
         user.findViewById<View>(R.id.openVipBtn).performClick()
         val pay = TestSupport.next<PayActivity>()!!
         TestSupport.idle(1000)

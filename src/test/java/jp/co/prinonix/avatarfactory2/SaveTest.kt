@@ -51,7 +51,7 @@ class SaveTest {
         LocalShared.setFreeNum(freeSaves)
     }
     private fun click(id: Int) { e.findViewById<View>(id).performClick(); TestSupport.idle() }
-    private fun menu(id: Int) { click(R.id.menuBtnId1); shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick(); TestSupport.idle() }
+    private fun menu(id: Int) { TestSupport.menu(e, id); TestSupport.idle() }
     private fun saved() = dir.listFiles()!!.map { it.name }.sorted()
     private fun tips() = e.supportFragmentManager.findFragmentByTag("PicSaveTipsDialogFragment") as DialogFragment
     private fun save() { click(R.id.downloadBtnId3); tips().dismiss(); TestSupport.idle() }

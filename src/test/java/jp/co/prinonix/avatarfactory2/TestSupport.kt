@@ -62,6 +62,18 @@ object TestSupport {
         return next<AvatarFactory2>()!!.also { idle(1000) }
     }
 
+    /** The editor's menu, then one of its items. */
+    fun menu(editor: Activity, item: Int) {
+        editor.findViewById<android.view.View>(R.id.menuBtnId1).performClick()
+        shadowOf(app()).latestPopupWindow.contentView.findViewById<android.view.View>(item).performClick()
+    }
+
+    /** Editor, menu, Settings: the user centre. */
+    fun openUserCentre(): jp.co.prinonix.avatarfactory2.activity.UserActivity {
+        menu(openEditor(), R.id.settingBtn)
+        return next<jp.co.prinonix.avatarfactory2.activity.UserActivity>()!!.also { idle() }
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     fun snap(activity: Activity, name: String): File {
         val view = activity.window.decorView

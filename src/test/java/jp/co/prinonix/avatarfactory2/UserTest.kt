@@ -59,8 +59,7 @@ class UserTest {
 
     /** Editor, menu, Settings: the user centre, with its controller to bring it back to the front. */
     private fun userCentre() = TestSupport.openEditor().let { editor ->
-        click(editor, R.id.menuBtnId1)
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.settingBtn).performClick()
+        TestSupport.menu(editor, R.id.settingBtn)
         val intent = started().also { assertEquals(UserActivity::class.java.name, it.component!!.className) }
         Robolectric.buildActivity(UserActivity::class.java, intent).setup().also { TestSupport.idle(500) }
     }
