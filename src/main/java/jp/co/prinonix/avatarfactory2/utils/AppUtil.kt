@@ -32,22 +32,18 @@ object AppUtil {
     /**
      * Writes the shown avatar as <rootPath>/<currentTimeMillis>.png, records the editor's layers
      * under that path in MyPropertiesConfig, then shows PicSaveTipsDialogFragment with the activity
-     * as its click listener. Returns false (and shows nothing) when there is no image or it could
-     * not be written.
+     * as its click listener. Shows nothing when there is no image or it could not be written.
      */
     @JvmStatic
-    fun saveImage(rootPath: String?, imageView: ImageView?, activity: MainBaseActionActivity): Boolean {
-        val bitmap = bitmapOf(imageView) ?: return false
-        if (rootPath == null) return false
+    fun saveImage(rootPath: String?, imageView: ImageView?, activity: MainBaseActionActivity) {
+        val bitmap = bitmapOf(imageView) ?: return
+        if (rootPath == null) return
         val file = File(rootPath, "${System.currentTimeMillis()}.png")
-        if (!writePng(bitmap, file)) return false
-        val configPath = activity.ConfigPath
-            ?: "${activity.getExternalFilesDir(null) ?: activity.filesDir}/MyPropertiesConfig_c.xml"
-        MyPropertiesConfig.getInstance(configPath).write(file.path, ArrayList(MainBaseActionActivity.mMyList))
+        if (!writePng(bitmap, file)) return
+        MyPropertiesConfig.getInstance(activity.ConfigPath).write(file.path, ArrayList(MainBaseActionActivity.mMyList))
         val tips = PicSaveTipsDialogFragment.newInstance()
         tips.setOnClickListener(activity)
         tips.show(activity.supportFragmentManager, "PicSaveTipsDialogFragment")
-        return true
     }
 
     /**
@@ -56,40 +52,37 @@ object AppUtil {
      * to the cache, not to [rootPath], so it does not appear among the saved avatars.
      */
     @JvmStatic
-    fun sharePic(@Suppress("UNUSED_PARAMETER") rootPath: String?, imageView: ImageView?, activity: Activity): Boolean {
-        val bitmap = bitmapOf(imageView) ?: return false
+    fun sharePic(@Suppress("UNUSED_PARAMETER") rootPath: String?, imageView: ImageView?, activity: Activity) {
+        val bitmap = bitmapOf(imageView) ?: return
         val file = File(activity.cacheDir, "avatar_share.png")
-        if (!writePng(bitmap, file)) return false
+        if (!writePng(bitmap, file)) return
         val uri = FileProvider.getUriForFile(activity, FILE_PROVIDER_AUTHORITY, file)
         val send = Intent(Intent.ACTION_SEND)
             .setType("image/png")
             .putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(send, null))
-        return true
     }
 
     /** The shown avatar becomes the home-screen wallpaper. */
     @JvmStatic
-    fun wallpaperBtn(context: Context, imageView: ImageView?): Boolean =
+    fun wallpaperBtn(context: Context, imageView: ImageView?) =
         setWallpaper(context, imageView, WallpaperManager.FLAG_SYSTEM)
 
-    /** The shown avatar becomes the lock-screen wallpaper (API 24+; false before). */
+    /** The shown avatar becomes the lock-screen wallpaper (API 24+; nothing before). */
     @JvmStatic
-    fun setLockWallPaper(context: Context, imageView: ImageView?): Boolean =
+    fun setLockWallPaper(context: Context, imageView: ImageView?) =
         setWallpaper(context, imageView, WallpaperManager.FLAG_LOCK)
 
-    private fun setWallpaper(context: Context, imageView: ImageView?, which: Int): Boolean {
-        val bitmap = bitmapOf(imageView) ?: return false
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && which == WallpaperManager.FLAG_LOCK) return false
+    private fun setWallpaper(context: Context, imageView: ImageView?, which: Int) {
+        val bitmap = bitmapOf(imageView) ?: return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && which == WallpaperManager.FLAG_LOCK) return
         val manager = WallpaperManager.getInstance(context)
-        return try {
+        try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) manager.setBitmap(bitmap, null, true, which)
             else manager.setBitmap(bitmap)
-            true
         } catch (e: IOException) {
             Log.e(TAG, "cannot set wallpaper", e)
-            false
         }
     }
 
