@@ -24,6 +24,7 @@ import jp.co.prinonix.avatarfactory2.utils.TTAdManagerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,17 +35,14 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
     companion object {
         private const val AD_TIME_OUT = 3000
 
-        /**
-         * This is kept in the companion object, so the one reference is shared by every instance
-         * of this activity.
-         */
-        private var mHomeKeyReceiver: HomeWReceiver? = null
         private const val SYSTEM_DIALOG_REASON_HOME_KEY = "homekey"
         private const val SYSTEM_DIALOG_REASON_KEY = "reason"
         private const val SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps"
         private const val SYSTEM_DIALOG_REASON_LOCK = "lock"
         private const val SYSTEM_DIALOG_REASON_ASSIST = "assist"
     }
+    // Each instance keeps its own receiver, so a finished splash is not held for the whole process.
+    private var mHomeKeyReceiver: HomeWReceiver? = null
     lateinit var mSplashContainer: FrameLayout
     private lateinit var mTTAdNative: TTAdNative
 
@@ -260,12 +258,20 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
         unregisterHomeKeyReceiver(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the first-run dialog's delayed launch once the activity is gone.
+        cancel()
+    }
+
 
     /**
      * Every ad outcome ends here. By the time an ad is requested, firstLogin is already false, so
      * jmpAct() goes straight to launchMain() and no second ad or dialog is started.
      */
     fun check(){
+        // After Back (or an earlier launchMain()) the activity is finishing and nothing is started.
+        if (isFinishing) return
         jmpAct()
     }
 }

@@ -20,6 +20,7 @@ import jp.co.prinonix.avatarfactory2.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,6 +39,12 @@ class SettingActivity : FragmentActivity(), CoroutineScope by MainScope() {
         StatusBarUtil.setStatusBarColor(this, android.R.color.white)
         StatusBarUtil.StatusBarLightMode(this)
         initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the update row's delayed dismiss once the activity is gone.
+        cancel()
     }
 
     @SuppressLint("SetTextI18n")
