@@ -27,7 +27,7 @@ public class GridViewFragment extends Fragment {
     private static final String ARG_POSITION = "position";
 
     public int curGridViewSelectedPosition;
-    public int curTapPosition;
+    public int curTabPosition;
 
 
     protected int backgroundColor = 0xFFE5E5E5;
@@ -55,15 +55,15 @@ public class GridViewFragment extends Fragment {
     	int nCurColor;
     	// The bounds check guards TABSelectedColor. Without a valid stored color for this tab, the
     	// dialog opens with 0.
-    	if(curTapPosition >=0 && curTapPosition < MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTapPosition])
+    	if(curTabPosition >=0 && curTabPosition < MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTabPosition])
     	{
-    		nCurColor = MainBaseActionActivity.TABSelectedColor[curTapPosition];
+    		nCurColor = MainBaseActionActivity.TABSelectedColor[curTabPosition];
     	}
     	else
     	{
     		nCurColor=0;
     	}
-    	HoloColorDialogFragment holoColorDialogFragment = new HoloColorDialogFragment(nCurColor, curTapPosition, positionSend);
+    	HoloColorDialogFragment holoColorDialogFragment = new HoloColorDialogFragment(nCurColor, curTabPosition, positionSend);
     	// The dialog is not cancelable, so it can only be left through its own buttons.
     	holoColorDialogFragment.setCancelable(false);
     	holoColorDialogFragment.show(getActivity().getSupportFragmentManager(), "HoloColorDialogFragment");   
@@ -78,14 +78,14 @@ public class GridViewFragment extends Fragment {
     	getActivity().sendBroadcast(intent);
     }
     ////////////////////////////////////////////////
-    public void restoreCurSelectedItemGird()
+    public void restoreCurSelectedItemGrid()
     {
     	// Rolls back to the selection saved before the last tap, redraws so the highlight moves,
     	// and broadcasts that cell's name. An out-of-range position sends "".
     	curGridViewSelectedPosition = curGridViewSelectedPositionPre000;
     	tmpGridViewAdapterF.notifyDataSetChanged();
     	int selectedPosition = curGridViewSelectedPosition;
-    	sendBroadcastSelectedCell(curTapPosition, selectedPosition,tmpGridViewAdapterF.getNameByPosition(selectedPosition));
+    	sendBroadcastSelectedCell(curTabPosition, selectedPosition,tmpGridViewAdapterF.getNameByPosition(selectedPosition));
     }
 	
 	
@@ -93,9 +93,9 @@ public class GridViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The tab position comes only from the newInstance arguments. It indexes
-        // TABSelectedPisition and every per-tab table in the adapter.
-        curTapPosition = getArguments().getInt(ARG_POSITION);
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        // TABSelectedPosition and every per-tab table in the adapter.
+        curTabPosition = getArguments().getInt(ARG_POSITION);
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTabPosition];
     }
 
 	class GridViewAdapterF extends BaseAdapter
@@ -121,21 +121,21 @@ public class GridViewFragment extends Fragment {
 		private Context context;
 		
 		/**
-		 * Every per-tab table here holds 15 entries indexed by curTapPosition, so the tab position
+		 * Every per-tab table here holds 15 entries indexed by curTabPosition, so the tab position
 		 * must be 0 to 14.
 		 */
 		private Boolean haveColorBtn()
     	{
-    		return mTabHaveColorBtn[curTapPosition];
+    		return mTabHaveColorBtn[curTabPosition];
     	}
     	private Boolean haveImageBtn()
     	{
-    		return mTabHaveImageBtn[curTapPosition];
+    		return mTabHaveImageBtn[curTabPosition];
     	}
     	private Boolean haveDeleteBtn()
     	{
     		// A tab whose delete name is null or the empty literal gets no delete cell.
-    		return !(mDeleteName[curTapPosition]==null||mDeleteName[curTapPosition]=="");
+    		return !(mDeleteName[curTabPosition]==null||mDeleteName[curTabPosition]=="");
     	}
 	    
 		public GridViewAdapterF(GridViewFragment outerClass,Context context){
@@ -165,16 +165,16 @@ public class GridViewFragment extends Fragment {
         	if(haveImageBtn())
         	{
         		count = 0;
-        		for(int i=0; i<mNameCount[curTapPosition].length; i++)
+        		for(int i=0; i<mNameCount[curTabPosition].length; i++)
         		{
-        			count+=mNameCount[curTapPosition][i];
+        			count+=mNameCount[curTabPosition][i];
         		}
         		count = haveDeleteBtn()?count+1:count;
         		
                 mName = new String[count];
                 
                 c0=0;
-                for(int j=0; j<mNameCount[curTapPosition].length; j++)
+                for(int j=0; j<mNameCount[curTabPosition].length; j++)
                 {
                 	// Only the first group is shifted by one, which leaves slot 0 for the delete
                 	// name written after the loop.
@@ -183,24 +183,24 @@ public class GridViewFragment extends Fragment {
                     // end.
                     for(int i=0; i<count-c0; i++){
                     	
-                        mName[i+c0]=mPreName[curTapPosition][j]+getPreFormatStringFromInt(i, mWidthNum[curTapPosition][j],mFlagChar[curTapPosition][j]);  //来决定前缀长度
+                        mName[i+c0]=mPreName[curTabPosition][j]+getPreFormatStringFromInt(i, mWidthNum[curTabPosition][j],mFlagChar[curTabPosition][j]);  //来决定前缀长度
                     }
-                    c0 += mNameCount[curTapPosition][j];
+                    c0 += mNameCount[curTabPosition][j];
                 }
                 if(haveDeleteBtn())
                 {
-                	mName[0] = mDeleteName[curTapPosition];
+                	mName[0] = mDeleteName[curTabPosition];
                 }
                 
 	        }
 
         	else if(haveColorBtn())
 	        {
-                count = mColorNum[curTapPosition] + 2;
+                count = mColorNum[curTabPosition] + 2;
                 mName = new String[count];  //额外1个位置留给函数调用颜色选择
                 
         		for (int i = 1; i < count-1; i++) {
-                    mName[i]=mPreColorName[curTapPosition]+getPreFormatStringFromInt(i,2,"0");
+                    mName[i]=mPreColorName[curTabPosition]+getPreFormatStringFromInt(i,2,"0");
                 }
                 mName[count-1] = CALL_DEFINE_COLOR_PICK;  //in any case, the last item is setted by"CALL_DEFINE_COLOR_PICK"
         		mName[0]       = "color0";
@@ -247,7 +247,7 @@ public class GridViewFragment extends Fragment {
     	        if(haveImageBtn())
     	        {
     	        	ImageView iv = new ImageView(context);
-        	        if(!((MainBaseActionActivity)GridViewFragment.this.getActivity()).isLockedItem(curTapPosition, position))
+        	        if(!((MainBaseActionActivity)GridViewFragment.this.getActivity()).isLockedItem(curTabPosition, position))
         	        {
                         iv.setImageResource(getResId(mName[position],"drawable"));
         	        }
@@ -369,7 +369,7 @@ public class GridViewFragment extends Fragment {
 	    	
 	        // This is re-read on every view creation, so a recreated view shows the selection
 	        // stored for this tab.
-	        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+	        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTabPosition];
 	    	
 	        FrameLayout.LayoutParams fl =  new FrameLayout.LayoutParams (FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT); 
 			FrameLayout fll = new FrameLayout(getActivity());
@@ -393,7 +393,7 @@ public class GridViewFragment extends Fragment {
 	        gridView.setHorizontalSpacing(intDensityGridView);
 	        gridView.setVerticalSpacing(intDensityGridView);     
             
-            // Kept in a field so restoreCurSelectedItemGird can reach the adapter. It stays null
+            // Kept in a field so restoreCurSelectedItemGrid can reach the adapter. It stays null
             // until the view has been created.
             tmpGridViewAdapterF=gridViewAdapterF = new GridViewAdapterF(GridViewFragment.this,getActivity().getApplicationContext());
             gridView.setAdapter(gridViewAdapterF);
@@ -415,7 +415,7 @@ public class GridViewFragment extends Fragment {
 					{
 
                         // The selection in force before this tap is saved so that
-                        // restoreCurSelectedItemGird can put it back.
+                        // restoreCurSelectedItemGrid can put it back.
                         curGridViewSelectedPositionPre000   = curGridViewSelectedPosition;
                         curGridViewSelectedPosition         = position;
 						
@@ -429,21 +429,21 @@ public class GridViewFragment extends Fragment {
                         }
                         else if(gridViewAdapterF.getNameByPosition(position)==RESET_COLOR)
                         {
-                        	sendBroadcastSelectedCell(curTapPosition, position,gridViewAdapterF.getNameByPosition(position));
+                        	sendBroadcastSelectedCell(curTabPosition, position,gridViewAdapterF.getNameByPosition(position));
 						}
                         else 
                         {
                         	// Locked and unlocked cells are both selected and broadcast. The lock
                         	// only changes how getView draws the cell.
-                        	if(!((MainBaseActionActivity)GridViewFragment.this.getActivity()).isLockedItem(curTapPosition, position))
+                        	if(!((MainBaseActionActivity)GridViewFragment.this.getActivity()).isLockedItem(curTabPosition, position))
                         	{
-                            	sendBroadcastSelectedCell(curTapPosition, position,gridViewAdapterF.getNameByPosition(position));
+                            	sendBroadcastSelectedCell(curTabPosition, position,gridViewAdapterF.getNameByPosition(position));
                         	}
                         	else
                         	{
                         		curGridViewSelectedPosition = position;
                                 gridViewAdapterF.notifyDataSetChanged();
-                                sendBroadcastSelectedCell(curTapPosition, position,gridViewAdapterF.getNameByPosition(position));
+                                sendBroadcastSelectedCell(curTabPosition, position,gridViewAdapterF.getNameByPosition(position));
 							}
                         }
 
@@ -453,7 +453,7 @@ public class GridViewFragment extends Fragment {
                         // Tapping the already-selected cell again redraws it and rebroadcasts it.
                         curGridViewSelectedPosition = position;
                         gridViewAdapterF.notifyDataSetChanged();
-                        sendBroadcastSelectedCell(curTapPosition, position,gridViewAdapterF.getNameByPosition(position));
+                        sendBroadcastSelectedCell(curTabPosition, position,gridViewAdapterF.getNameByPosition(position));
 					}
 				}
 			};

@@ -127,7 +127,7 @@ public class HistoryActivity extends Activity {
     public int curGridViewSelectedPosition = -1;
     private String ConfigPath;
     
-    public void showDeleteDiaglogT()
+    public void showDeleteDialog()
     {
         DialogInterface.OnClickListener listener=new DialogInterface.OnClickListener(){
             @Override
@@ -334,7 +334,7 @@ public class HistoryActivity extends Activity {
                     curGridViewSelectedPosition         = position;
                     gridViewAdapterF.notifyDataSetChanged();
 
-                    showDeleteDiaglogT();
+                    showDeleteDialog();
 
             // Returning true consumes the long press, so the click listener does not also fire and
             // return the image.

@@ -100,8 +100,8 @@ public class HoloColorDialogFragment extends DialogFragment {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GridViewFragment && fragment.isAdded()) {
                 GridViewFragment grid = (GridViewFragment) fragment;
-                if (grid.curTapPosition == tab && grid.tmpGridViewAdapterF != null) {
-                    grid.restoreCurSelectedItemGird();
+                if (grid.curTabPosition == tab && grid.tmpGridViewAdapterF != null) {
+                    grid.restoreCurSelectedItemGrid();
                     return;
                 }
             }

@@ -42,7 +42,7 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
         private const val SYSTEM_DIALOG_REASON_ASSIST = "assist"
     }
     // Each instance keeps its own receiver, so a finished splash is not held for the whole process.
-    private var mHomeKeyReceiver: HomeWReceiver? = null
+    private var mHomeKeyReceiver: HomeKeyReceiver? = null
     lateinit var mSplashContainer: FrameLayout
     private lateinit var mTTAdNative: TTAdNative
 
@@ -199,7 +199,7 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
         }, AD_TIME_OUT)
     }
 
-    inner class HomeWReceiver : BroadcastReceiver() {
+    inner class HomeKeyReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {
@@ -230,7 +230,7 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
      * @param context
      */
     private fun registerHomeKeyReceiver(context: Context) {
-        mHomeKeyReceiver = HomeWReceiver()
+        mHomeKeyReceiver = HomeKeyReceiver()
         val iFilter = IntentFilter()
         iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         context.registerReceiver(mHomeKeyReceiver, iFilter)

@@ -86,7 +86,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     private var mHistoryBtn: ImageButton? = null
 
 
-    var mClidkBtnIndex = 0
+    var mClickBtnIndex = 0
 
     protected var mTopBannerLayout: RelativeLayout? = null
 
@@ -206,7 +206,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 for (i in 0 until len) {
                     val tempInfo: MyImageInfo = mImageInfoTmp.get(i)
                     if (tempInfo.mcurTabPosition >= 0 && tempInfo.mColorTabPosition >= 0) {
-                        TABSelectedPisition[tempInfo.mColorTabPosition] = tempInfo.mColorGridViewPosition
+                        TABSelectedPosition[tempInfo.mColorTabPosition] = tempInfo.mColorGridViewPosition
                         TABSelectedColor[tempInfo.mColorTabPosition] = tempInfo.mIntColor
                         if (tempInfo.mIntColor != 0) {
                             TABSelectedColorValid[tempInfo.mColorTabPosition] = true
@@ -245,14 +245,14 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         }
     }
 
-    fun registerBroadcastReciver() {
+    fun registerBroadcastReceiver() {
         val myIntentFilter: IntentFilter = IntentFilter()
         myIntentFilter.addAction("TAB_IMG_CLICKED_ACTION_NAME")
         myIntentFilter.addAction("HOLO_PICKER_ACTION_NAME")
-        this.registerReceiver(mBroadcastReciver, myIntentFilter)
+        this.registerReceiver(mBroadcastReceiver, myIntentFilter)
     }
 
-    private val mBroadcastReciver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val mBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //此处我们可以设置不同的Action做出不同的响应动作。
             val action: String = intent.action!!
@@ -292,8 +292,8 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     companion object {
 
         @JvmField
-        var TABSelectedPisition: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
-        var TABSelectedPisitionValue: Array<String> = arrayOf("", "", "", "", "", "", "", "", "", "", "", "", "", "", "")
+        var TABSelectedPosition: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        var TABSelectedPositionValue: Array<String> = arrayOf("", "", "", "", "", "", "", "", "", "", "", "", "", "", "")
         @JvmField
         var TABSelectedColor: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
         @JvmField
@@ -415,93 +415,93 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     fun setImgNameValue2Array(tab: Int, grid: Int, cellName: String) {
-        if (tab >= TABSelectedPisition.size) return
+        if (tab >= TABSelectedPosition.size) return
         if (tab < 0) return
-        TABSelectedPisition[tab] = grid
-        TABSelectedPisitionValue[tab] = cellName
+        TABSelectedPosition[tab] = grid
+        TABSelectedPositionValue[tab] = cellName
     }
 
     fun setColorValue2Array(tab: Int, grid: Int, colorValue: Int) {
-        if (tab >= TABSelectedPisition.size) return
-        TABSelectedPisition[tab] = grid
+        if (tab >= TABSelectedPosition.size) return
+        TABSelectedPosition[tab] = grid
         TABSelectedColor[tab] = colorValue
     }
 
-    fun tabValueMappingSences(tab: Int, gridPositon: Int, cellName: String, colorValue: Int) {
+    fun tabValueMappingSences(tab: Int, gridPosition: Int, cellName: String, colorValue: Int) {
 
-        if (tab >= TABSelectedPisition.size) return
+        if (tab >= TABSelectedPosition.size) return
         if (tab == 1 || tab == 4 || tab == 7) {
-            setColorValue2Array(tab, gridPositon, colorValue)
+            setColorValue2Array(tab, gridPosition, colorValue)
         } else {
-            setImgNameValue2Array(tab, gridPositon, cellName)
+            setImgNameValue2Array(tab, gridPosition, cellName)
         }
         when (tab) {
             0// hair
             -> {
-                addSences(TABSelectedPisitionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1)//base->1-m->4-f->14
-                addSences(TABSelectedPisitionValue[0] + "m.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 4)//base->1-m->4-f->14
-                addSences(TABSelectedPisitionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 14)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "m.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 4)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 14)//base->1-m->4-f->14
             }
             1// hair color
             -> {
-                addSences(TABSelectedPisitionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1)//base->1-m->4-f->14
-                addSences(TABSelectedPisitionValue[0] + "m.png", getHairMColorByintWithPosition(1, TABSelectedColor[1]), 4)//base->1-m->4-f->14
-                addSences(TABSelectedPisitionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 14)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "m.png", getHairMColorByintWithPosition(1, TABSelectedColor[1]), 4)//base->1-m->4-f->14
+                addSences(TABSelectedPositionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 14)//base->1-m->4-f->14
             }
             2// ear
             -> {
-                addSences(TABSelectedPisitionValue[2] + ".png", null, 5)
+                addSences(TABSelectedPositionValue[2] + ".png", null, 5)
             }
 
             3// face
             -> {
-                addSences(TABSelectedPisitionValue[3] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 6)
+                addSences(TABSelectedPositionValue[3] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 6)
             }
             4// face and body color
             -> {
-                addSences(TABSelectedPisitionValue[3] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 6)//face->6-body->2
-                addSences(TABSelectedPisitionValue[5] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 2)//face->6-body->2
+                addSences(TABSelectedPositionValue[3] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 6)//face->6-body->2
+                addSences(TABSelectedPositionValue[5] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 2)//face->6-body->2
             }
             5// body
             -> {
-                addSences(TABSelectedPisitionValue[5] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 2)
+                addSences(TABSelectedPositionValue[5] + ".png", getBodyAndFaceColorByintWithPosition(4, TABSelectedColor[4]), 2)
             }
             6// eye
             -> {
-                addSences(TABSelectedPisitionValue[6] + "b.png", null, 8)//base->8-f->9
-                addSences(TABSelectedPisitionValue[6] + "f.png", getEyeFColorByintWithPosition(7, TABSelectedColor[7]), 9)//base->8-f->9
+                addSences(TABSelectedPositionValue[6] + "b.png", null, 8)//base->8-f->9
+                addSences(TABSelectedPositionValue[6] + "f.png", getEyeFColorByintWithPosition(7, TABSelectedColor[7]), 9)//base->8-f->9
             }
             7// eye color
             -> {
-                addSences(TABSelectedPisitionValue[6] + "f.png", getEyeFColorByintWithPosition(7, TABSelectedColor[7]), 9)
+                addSences(TABSelectedPositionValue[6] + "f.png", getEyeFColorByintWithPosition(7, TABSelectedColor[7]), 9)
             }
             8// eyebrow
             -> {
-                addSences(TABSelectedPisitionValue[8] + ".png", null, 10)
+                addSences(TABSelectedPositionValue[8] + ".png", null, 10)
             }
             9// mouth
             -> {
-                addSences(TABSelectedPisitionValue[9] + ".png", null, 12)
+                addSences(TABSelectedPositionValue[9] + ".png", null, 12)
             }
             10// nose
             -> {
-                addSences(TABSelectedPisitionValue[10] + ".png", null, 11)
+                addSences(TABSelectedPositionValue[10] + ".png", null, 11)
             }
             11// feature
             -> {
-                addSences(TABSelectedPisitionValue[11] + ".png", null, 7)
+                addSences(TABSelectedPositionValue[11] + ".png", null, 7)
             }
             12// glasses
             -> {
-                addSences(TABSelectedPisitionValue[12] + ".png", null, 13)
+                addSences(TABSelectedPositionValue[12] + ".png", null, 13)
             }
             13// clothes
             -> {
-                addSences(TABSelectedPisitionValue[13] + ".png", null, 3)
+                addSences(TABSelectedPositionValue[13] + ".png", null, 3)
             }
             14// background
             -> {
-                addSences(TABSelectedPisitionValue[14] + ".jpeg", null, 0)
+                addSences(TABSelectedPositionValue[14] + ".jpeg", null, 0)
             }
         }
         if (mPriTabPosition != tab) {
@@ -547,65 +547,65 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun getImgGridViewPositionWithSencePos(sence: Int): Int {
-        if (sence == 0) return TABSelectedPisition[14]
-        if (sence == 1) return TABSelectedPisition[0]
-        if (sence == 2) return TABSelectedPisition[5]
-        if (sence == 3) return TABSelectedPisition[13]
-        if (sence == 4) return TABSelectedPisition[0]
-        if (sence == 5) return TABSelectedPisition[2]
-        if (sence == 6) return TABSelectedPisition[3]
-        if (sence == 7) return TABSelectedPisition[11]
-        if (sence == 8) return TABSelectedPisition[6]
-        if (sence == 9) return TABSelectedPisition[6]
-        if (sence == 10) return TABSelectedPisition[8]
-        if (sence == 11) return TABSelectedPisition[10]
-        if (sence == 12) return TABSelectedPisition[9]
-        if (sence == 13) return TABSelectedPisition[12]
-        if (sence == 14) return TABSelectedPisition[0]
+        if (sence == 0) return TABSelectedPosition[14]
+        if (sence == 1) return TABSelectedPosition[0]
+        if (sence == 2) return TABSelectedPosition[5]
+        if (sence == 3) return TABSelectedPosition[13]
+        if (sence == 4) return TABSelectedPosition[0]
+        if (sence == 5) return TABSelectedPosition[2]
+        if (sence == 6) return TABSelectedPosition[3]
+        if (sence == 7) return TABSelectedPosition[11]
+        if (sence == 8) return TABSelectedPosition[6]
+        if (sence == 9) return TABSelectedPosition[6]
+        if (sence == 10) return TABSelectedPosition[8]
+        if (sence == 11) return TABSelectedPosition[10]
+        if (sence == 12) return TABSelectedPosition[9]
+        if (sence == 13) return TABSelectedPosition[12]
+        if (sence == 14) return TABSelectedPosition[0]
         return -1
     }
 
     private fun getColorGridViewPositionWithSencePos(sence: Int): Int {
-        if (sence == 1) return TABSelectedPisition[1]
-        if (sence == 2) return TABSelectedPisition[4]
-        if (sence == 4) return TABSelectedPisition[1]
-        if (sence == 6) return TABSelectedPisition[4]
-        if (sence == 9) return TABSelectedPisition[7] //eye gird
-        if (sence == 14) return TABSelectedPisition[1]
+        if (sence == 1) return TABSelectedPosition[1]
+        if (sence == 2) return TABSelectedPosition[4]
+        if (sence == 4) return TABSelectedPosition[1]
+        if (sence == 6) return TABSelectedPosition[4]
+        if (sence == 9) return TABSelectedPosition[7] //eye gird
+        if (sence == 14) return TABSelectedPosition[1]
         return -1
     }
 
     private fun cleanArrayData() {
-        TABSelectedPisition[0] = 0
-        TABSelectedPisition[1] = 0
-        TABSelectedPisition[2] = 0
-        TABSelectedPisition[3] = 0
-        TABSelectedPisition[4] = 0
-        TABSelectedPisition[5] = 0
-        TABSelectedPisition[6] = 0
-        TABSelectedPisition[7] = 0
-        TABSelectedPisition[8] = 0
-        TABSelectedPisition[9] = 0
-        TABSelectedPisition[10] = 0
-        TABSelectedPisition[11] = 0
-        TABSelectedPisition[12] = 0
-        TABSelectedPisition[13] = 0
-        TABSelectedPisition[14] = 0
-        TABSelectedPisitionValue[0] = ""
-        TABSelectedPisitionValue[1] = ""
-        TABSelectedPisitionValue[2] = ""
-        TABSelectedPisitionValue[3] = ""
-        TABSelectedPisitionValue[4] = ""
-        TABSelectedPisitionValue[5] = ""
-        TABSelectedPisitionValue[6] = ""
-        TABSelectedPisitionValue[7] = ""
-        TABSelectedPisitionValue[8] = ""
-        TABSelectedPisitionValue[9] = ""
-        TABSelectedPisitionValue[10] = ""
-        TABSelectedPisitionValue[11] = ""
-        TABSelectedPisitionValue[12] = ""
-        TABSelectedPisitionValue[13] = ""
-        TABSelectedPisitionValue[14] = ""
+        TABSelectedPosition[0] = 0
+        TABSelectedPosition[1] = 0
+        TABSelectedPosition[2] = 0
+        TABSelectedPosition[3] = 0
+        TABSelectedPosition[4] = 0
+        TABSelectedPosition[5] = 0
+        TABSelectedPosition[6] = 0
+        TABSelectedPosition[7] = 0
+        TABSelectedPosition[8] = 0
+        TABSelectedPosition[9] = 0
+        TABSelectedPosition[10] = 0
+        TABSelectedPosition[11] = 0
+        TABSelectedPosition[12] = 0
+        TABSelectedPosition[13] = 0
+        TABSelectedPosition[14] = 0
+        TABSelectedPositionValue[0] = ""
+        TABSelectedPositionValue[1] = ""
+        TABSelectedPositionValue[2] = ""
+        TABSelectedPositionValue[3] = ""
+        TABSelectedPositionValue[4] = ""
+        TABSelectedPositionValue[5] = ""
+        TABSelectedPositionValue[6] = ""
+        TABSelectedPositionValue[7] = ""
+        TABSelectedPositionValue[8] = ""
+        TABSelectedPositionValue[9] = ""
+        TABSelectedPositionValue[10] = ""
+        TABSelectedPositionValue[11] = ""
+        TABSelectedPositionValue[12] = ""
+        TABSelectedPositionValue[13] = ""
+        TABSelectedPositionValue[14] = ""
         TABSelectedColor[0] = 0
         TABSelectedColor[1] = 0
         TABSelectedColor[2] = 0
@@ -639,36 +639,36 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun resetArrayData() {
-        TABSelectedPisition[0] = 22
-        TABSelectedPisition[1] = 0
-        TABSelectedPisition[2] = 2
-        TABSelectedPisition[3] = 4
-        TABSelectedPisition[4] = 0
-        TABSelectedPisition[5] = 6
-        TABSelectedPisition[6] = 7
-        TABSelectedPisition[7] = 0
-        TABSelectedPisition[8] = 8
-        TABSelectedPisition[9] = 47
-        TABSelectedPisition[10] = 10
-        TABSelectedPisition[11] = 11
-        TABSelectedPisition[12] = 39
-        TABSelectedPisition[13] = 17
-        TABSelectedPisition[14] = 13
-        TABSelectedPisitionValue[0] = "hair10021"
-        TABSelectedPisitionValue[1] = "color0"
-        TABSelectedPisitionValue[2] = "ear10001"
-        TABSelectedPisitionValue[3] = "face20003"
-        TABSelectedPisitionValue[4] = "color0"
-        TABSelectedPisitionValue[5] = "body20005"
-        TABSelectedPisitionValue[6] = "eye20006"
-        TABSelectedPisitionValue[7] = "color0"
-        TABSelectedPisitionValue[8] = "eyebrow20007"
-        TABSelectedPisitionValue[9] = "mouth20046"
-        TABSelectedPisitionValue[10] = "nose20009"
-        TABSelectedPisitionValue[11] = "feature20010"
-        TABSelectedPisitionValue[12] = "glasses10038"
-        TABSelectedPisitionValue[13] = "clothes20017"
-        TABSelectedPisitionValue[14] = "background10013"
+        TABSelectedPosition[0] = 22
+        TABSelectedPosition[1] = 0
+        TABSelectedPosition[2] = 2
+        TABSelectedPosition[3] = 4
+        TABSelectedPosition[4] = 0
+        TABSelectedPosition[5] = 6
+        TABSelectedPosition[6] = 7
+        TABSelectedPosition[7] = 0
+        TABSelectedPosition[8] = 8
+        TABSelectedPosition[9] = 47
+        TABSelectedPosition[10] = 10
+        TABSelectedPosition[11] = 11
+        TABSelectedPosition[12] = 39
+        TABSelectedPosition[13] = 17
+        TABSelectedPosition[14] = 13
+        TABSelectedPositionValue[0] = "hair10021"
+        TABSelectedPositionValue[1] = "color0"
+        TABSelectedPositionValue[2] = "ear10001"
+        TABSelectedPositionValue[3] = "face20003"
+        TABSelectedPositionValue[4] = "color0"
+        TABSelectedPositionValue[5] = "body20005"
+        TABSelectedPositionValue[6] = "eye20006"
+        TABSelectedPositionValue[7] = "color0"
+        TABSelectedPositionValue[8] = "eyebrow20007"
+        TABSelectedPositionValue[9] = "mouth20046"
+        TABSelectedPositionValue[10] = "nose20009"
+        TABSelectedPositionValue[11] = "feature20010"
+        TABSelectedPositionValue[12] = "glasses10038"
+        TABSelectedPositionValue[13] = "clothes20017"
+        TABSelectedPositionValue[14] = "background10013"
         TABSelectedColor[0] = 0
         TABSelectedColor[1] = 0
         TABSelectedColor[2] = 0
@@ -828,7 +828,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             }
         })
         qryModel.qryAdSwitch(AppUtils.getAppPackageName(), AppUtils.getAppVersionCode())
-        registerBroadcastReciver()
+        registerBroadcastReceiver()
         mC_Context = this@MainBaseActionActivity
         isAddedRewardedListen = false
         if (getExternalFilesDir(null) == null) {
@@ -1013,7 +1013,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         try {
-            unregisterReceiver(mBroadcastReciver)
+            unregisterReceiver(mBroadcastReceiver)
         } catch (e: Exception) {
         }
         if (mTTAd != null) {

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.larswerkman.holocolorpicker.ColorPicker
 import jp.co.prinonix.avatarfactory2.MainBaseActionActivity.Companion.TABSelectedColor
 import jp.co.prinonix.avatarfactory2.MainBaseActionActivity.Companion.TABSelectedColorValid
-import jp.co.prinonix.avatarfactory2.MainBaseActionActivity.Companion.TABSelectedPisition
+import jp.co.prinonix.avatarfactory2.MainBaseActionActivity.Companion.TABSelectedPosition
 import jp.co.prinonix.avatarfactory2.MainBaseActionActivity.Companion.mMyList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +40,7 @@ class EditorTest {
 
     private fun page(e: AvatarFactory2): GridViewFragment {
         val current = e.findViewById<ViewPager>(R.id.pager).currentItem
-        return e.supportFragmentManager.fragments.filterIsInstance<GridViewFragment>().single { it.curTapPosition == current }
+        return e.supportFragmentManager.fragments.filterIsInstance<GridViewFragment>().single { it.curTabPosition == current }
     }
 
     private fun grid(e: AvatarFactory2) = (page(e).requireView() as FrameLayout).getChildAt(0) as GridView
@@ -101,7 +101,7 @@ class EditorTest {
         assertFalse((cell(e, 14) as android.widget.ImageView).drawable is LayerDrawable)
         tap(e, 20)
         assertEquals("hair10019f.png", file(14))
-        assertEquals(20, TABSelectedPisition[0])
+        assertEquals(20, TABSelectedPosition[0])
     }
 
     @Test
@@ -133,7 +133,7 @@ class EditorTest {
         dialog = picker().first
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         TestSupport.idle(200)
-        assertEquals(5, TABSelectedPisition[1])
+        assertEquals(5, TABSelectedPosition[1])
         assertEquals(5, page(e).curGridViewSelectedPosition)
         assertEquals(color(e, "hair_color_05"), TABSelectedColor[1])
         assertEquals(listOf(1, 4, 14), tintedDrawn(e))
@@ -142,7 +142,7 @@ class EditorTest {
     @Test
     fun job5_menuResetBringsBackTheDefaultAvatarAndRefreshesTheTabs() {
         val e = TestSupport.openEditor()
-        val defaults = TABSelectedPisition.copyOf()
+        val defaults = TABSelectedPosition.copyOf()
         val files = mMyList.sortedBy { it.mSencePos }.map { it.Filename }
         tap(e, 0)
         tab(e, 1)
@@ -151,7 +151,7 @@ class EditorTest {
         val menu = shadowOf(TestSupport.app()).latestPopupWindow
         settle(e)
         assertFalse(menu.isShowing)
-        assertEquals(defaults.toList(), TABSelectedPisition.toList())
+        assertEquals(defaults.toList(), TABSelectedPosition.toList())
         assertFalse(TABSelectedColorValid[1])
         assertEquals(files, mMyList.sortedBy { it.mSencePos }.map { it.Filename })
         assertEquals(15, drawn(e).size)

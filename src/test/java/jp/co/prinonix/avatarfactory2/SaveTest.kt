@@ -62,7 +62,7 @@ class SaveTest {
     private fun tap(tab: Int, cell: Int) {
         ((e.findViewById<PagerSlidingTabStrip>(R.id.tabs).getChildAt(0) as LinearLayout).getChildAt(tab)).performClick()
         TestSupport.idle(100)
-        val grid = e.supportFragmentManager.fragments.filterIsInstance<GridViewFragment>().first { it.curTapPosition == tab }.requireView().let { (it as android.view.ViewGroup).getChildAt(0) as GridView }
+        val grid = e.supportFragmentManager.fragments.filterIsInstance<GridViewFragment>().first { it.curTabPosition == tab }.requireView().let { (it as android.view.ViewGroup).getChildAt(0) as GridView }
         grid.setSelection(cell)
         TestSupport.idle(50)
         grid.performItemClick(grid.getChildAt(cell - grid.firstVisiblePosition), cell, cell.toLong())
@@ -206,7 +206,7 @@ class SaveTest {
         shadowOf(e).receiveResult(historyIntent, shadowOf(h).resultCode, shadowOf(h).resultIntent)
         TestSupport.idle()
         assertEquals(parts, layers())
-        assertEquals(3, MainBaseActionActivity.TABSelectedPisition[1]) // the colour grid marks it again
+        assertEquals(3, MainBaseActionActivity.TABSelectedPosition[1]) // the colour grid marks it again
     }
 
     @Test

@@ -146,8 +146,8 @@ class UserFragment : BaseDataBindingFragment<FragmentUserBinding>(), View.OnClic
     }
 
     @SuppressLint("CheckResult", "SetTextI18n")
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.toLoginBtn -> {
                 startActivity(Intent(context, LoginActivity::class.java))
             }
