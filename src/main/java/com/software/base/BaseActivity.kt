@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         // Messages arriving after the activity is finishing, destroyed or collected are dropped,
         // not dispatched.
         if (!activity.isFinishing && !activity.isDestroyed && activity is BaseActivity) {
-          (activity as BaseActivity).handleMessage(activity, msg)
+          activity.handleMessage(activity, msg)
         }
       }
     }

@@ -156,7 +156,7 @@ public class HistoryActivity extends Activity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog window is drawn at 60% opacity.
-        lp.alpha = (float)0.6;
+        lp.alpha = 0.6f;
         window.setAttributes(lp);
           
         dialog.show();
@@ -261,8 +261,8 @@ public class HistoryActivity extends Activity {
 
                 double l = 0,r = 0;
                 try {
-                    r = Double.valueOf(Double.parseDouble(new File(rhs).getName().replaceAll("[^-+\\d]", "")));
-                    l = Double.valueOf(Double.parseDouble(new File(lhs).getName().replaceAll("[^-+\\d]", "")));
+                    r = Double.parseDouble(new File(rhs).getName().replaceAll("[^-+\\d]", ""));
+                    l = Double.parseDouble(new File(lhs).getName().replaceAll("[^-+\\d]", ""));
                     return  (int)(r - l);
                 } catch (Exception e) {
                     return 0;

@@ -201,7 +201,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 photoPath = str
                 cleanArrayData()
                 mMyPropertiesConfig = MyPropertiesConfig.getInstance(ConfigPath)
-                val mImageInfoTmp: ArrayList<MyImageInfo> = mMyPropertiesConfig.read(str) as ArrayList<MyImageInfo>
+                val mImageInfoTmp: ArrayList<MyImageInfo> = mMyPropertiesConfig.read(str)
                 var len: Int = mImageInfoTmp.size
                 for (i in 0 until len) {
                     val tempInfo: MyImageInfo = mImageInfoTmp.get(i)
@@ -843,10 +843,10 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             dirs.mkdir()
         }
         ads = AdaptScreen(this@MainBaseActionActivity)
-        mTopBannerLayout = findViewById<View>(R.id.topBannerLayoutId) as RelativeLayout?
+        mTopBannerLayout = findViewById<RelativeLayout>(R.id.topBannerLayoutId)
 
         mTopBannerLayout!!.setLayoutParams(RelativeLayout.LayoutParams(ads!!.w, ads!!.screenTransformH(50f)))
-        mImageMyShow = findViewById<View>(R.id.image) as ImageView?
+        mImageMyShow = findViewById<ImageView>(R.id.image)
         var mImageParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(ads!!.w, ads!!.w)
         mImageParams.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId)
         mImageMyShow!!.setLayoutParams(mImageParams)
@@ -857,11 +857,11 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 faceH, ads!!.screenTransformW(480f))
         mFCView!!.setDrawListener { bitmap -> mImageMyShow!!.setImageBitmap(bitmap) }
         resetBtn()
-        tabs = findViewById<View>(R.id.tabs) as PagerSlidingTabStrip?
+        tabs = findViewById<PagerSlidingTabStrip>(R.id.tabs)
         val mTabLayout = RelativeLayout.LayoutParams(ads!!.w, ads!!.screenTransformH(50f))
         mTabLayout.addRule(RelativeLayout.BELOW, R.id.image)
         tabs!!.setLayoutParams(mTabLayout)
-        pager = findViewById<View>(R.id.pager) as ViewPager?
+        pager = findViewById<ViewPager>(R.id.pager)
         adapter = MyPagerAdapter(getSupportFragmentManager())
         pager!!.setAdapter(adapter)
 
@@ -1108,7 +1108,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
     internal inner class SaveBtnConsumer(var activity: MainBaseActionActivity) : Consumer<Boolean> {
         override fun accept(granted: Boolean) {
-            if (granted!!) { // Always true pre-M
+            if (granted) { // Always true pre-M
                 AppUtil.saveImage(rootPath, mImageMyShow, activity)
             } else {
                 ToastUtils.showLong(getString(R.string.permissions_error))
@@ -1119,7 +1119,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     fun clickNoteBtnShareAction() {
         rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { granted ->
-                    if (granted!!) { // Always true pre-M
+                    if (granted) { // Always true pre-M
                         AppUtil.sharePic(rootPath, mImageMyShow, this@MainBaseActionActivity)
                     } else {
                         ToastUtils.showLong(getString(R.string.permissions_error))

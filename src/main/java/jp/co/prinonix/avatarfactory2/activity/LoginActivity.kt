@@ -155,7 +155,7 @@ class LoginActivity : BaseActivity() {
             val dialog = onCreateDialog(getPROGRESS_DIALOG())
             dialog!!.show()
             if (!data.isEmpty()) {
-                val obj = JSONObject(data as Map<String, String>)
+                val obj = JSONObject(data)
                 val user = User()
                 /***信息上传***  */user.country =
                     obj.optString("country")

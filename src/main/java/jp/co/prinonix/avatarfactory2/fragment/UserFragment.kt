@@ -87,7 +87,7 @@ class UserFragment : BaseDataBindingFragment<FragmentUserBinding>(), View.OnClic
                         .asBitmap()
                         .load(userEntity.profile_image_url)
                         .apply(RequestOptions().centerCrop().placeholder(R.drawable.default_avater).error(R.drawable.default_avater))
-                        .into(requireView().findViewById(R.id.avater) as CircleImageView)
+                        .into(requireView().findViewById<CircleImageView>(R.id.avater))
                 if (userEntity.isVip()) {
                     requireView().findViewById<TextView>(R.id.vipStateTv).visibility = View.VISIBLE
                     // Active membership hides the buy button; vipLevel 2 is shown as permanent,
