@@ -377,16 +377,13 @@ public class GridViewFragment extends Fragment {
 	        fll.setBackgroundColor(backgroundColor);
             final GridViewAdapterF gridViewAdapterF;
 				
-  			int intDensityGridView = 1;
-		
 			// 1dp in pixels, used for the margins and grid spacing. At density 2.0 this is 2 px.
-			intDensityGridView = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, intDensityGridView, getResources().getDisplayMetrics());
+			int intDensityGridView = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 		
 			final GridView gridView = new GridView(getActivity());
 			fl.setMargins(intDensityGridView, intDensityGridView, intDensityGridView, intDensityGridView);
 			gridView.setLayoutParams(fl);
             
-			gridView.setLayoutParams(fl);
 	        gridView.setBackgroundColor(backgroundColor);
             
 			gridView.setNumColumns(3);

@@ -165,18 +165,17 @@ public class HistoryActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String s = null;
         // getExternalFilesDir returns null when shared storage is unavailable, and the internal
         // files dir is used instead. iniSourse makes the same choice, so the images and the config
         // sit on the same storage.
-        if(getExternalFilesDir(s) == null)
+        if(getExternalFilesDir(null) == null)
         {
             ConfigPath = getFilesDir().getPath() + "/MyPropertiesConfig_c.xml";
         }
         else
         {
 
-            ConfigPath = getExternalFilesDir(s) + "/MyPropertiesConfig_c.xml";
+            ConfigPath = getExternalFilesDir(null) + "/MyPropertiesConfig_c.xml";
         }
         
         
@@ -228,15 +227,14 @@ public class HistoryActivity extends Activity {
     {
         String fileImageFolderStr = "/game2016avatar";
 
-        String s = null;
         String folderPathStr ;
-        if(getExternalFilesDir(s) == null)
+        if(getExternalFilesDir(null) == null)
         {
             folderPathStr = getFilesDir().getPath()+fileImageFolderStr;
         }
         else
         {
-            folderPathStr = getExternalFilesDir(s).getPath() + fileImageFolderStr;
+            folderPathStr = getExternalFilesDir(null).getPath() + fileImageFolderStr;
         }
 
         File    file = new File(folderPathStr);
@@ -293,15 +291,12 @@ public class HistoryActivity extends Activity {
 
         FrameLayout.LayoutParams fl =  new FrameLayout.LayoutParams (FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT); 
         
-        int intDensityGridView = 1;
-        
-        intDensityGridView = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, intDensityGridView, getResources().getDisplayMetrics());
+        int intDensityGridView = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
         final GridView gridView = new GridView(this);
         fl.setMargins(intDensityGridView, intDensityGridView, intDensityGridView, intDensityGridView);
         gridView.setLayoutParams(fl);
         
-        gridView.setLayoutParams(fl);
         gridView.setBackgroundColor(backgroundColor);
         
         gridView.setNumColumns(3);

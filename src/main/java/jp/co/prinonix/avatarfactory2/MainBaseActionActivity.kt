@@ -315,8 +315,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         var ret = 0
 
         try {
-            var resID = this.resources.getColor(this.getResId(cellName, "color"))
-            ret = resID
+            ret = this.resources.getColor(this.getResId(cellName, "color"))
         } catch (e: Exception) {
             TABSelectedColorValid[tab] = false
             return 0//如果不存在。就不模式着色操作。。。
@@ -1007,7 +1006,6 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        val packageName = packageName
         viewModel.loadNewUserState(packageName)
     }
 
@@ -1226,8 +1224,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
     private fun loadAd(codeId: String, orientation: Int) {
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
-        var adSlot: AdSlot? = null
-        adSlot = AdSlot.Builder()
+        val adSlot = AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setUserID("user123")//用户id,必传参数
