@@ -2,6 +2,7 @@ package com.software.base.util
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.text.TextUtils
 
@@ -18,7 +19,7 @@ object CommUtil {
     fun isApkInDebug(context: Context): Boolean {
         return try {
             val info = context.applicationInfo
-            info.flags and 2 != 0
+            info.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
         } catch (e: Exception) {
             false
         }

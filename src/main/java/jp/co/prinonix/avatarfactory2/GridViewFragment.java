@@ -203,7 +203,7 @@ public class GridViewFragment extends Fragment {
                     mName[i]=mPreColorName[curTabPosition]+getPreFormatStringFromInt(i,2,"0");
                 }
                 mName[count-1] = CALL_DEFINE_COLOR_PICK;  //in any case, the last item is setted by"CALL_DEFINE_COLOR_PICK"
-        		mName[0]       = "color0";
+        		mName[0]       = RESET_COLOR;
 	        }
         }
         public String getNameByPosition(int position)
@@ -290,7 +290,7 @@ public class GridViewFragment extends Fragment {
             		else
             		{
                         iv.setImageResource(getResId("acolorpick","drawable")); 
-                        iv.setBackgroundColor(0xFF000000);
+                        iv.setBackgroundColor(Color.BLACK);
             		}
             		
         	        // The selection mark depends on the cell kind. The reset and picker cells swap
@@ -400,8 +400,8 @@ public class GridViewFragment extends Fragment {
                                         int position, long id) {
                     
 									// These == tests compare references, not text. They match only
-									// because mName holds the very CALL_DEFINE_COLOR_PICK constant
-									// and the interned "color0" literal. Names built at run time
+									// because mName holds the very CALL_DEFINE_COLOR_PICK and
+									// RESET_COLOR constants. Names built at run time
 									// would never reach the picker or reset branches.
 									if(curGridViewSelectedPositionPre000 != position
 											||

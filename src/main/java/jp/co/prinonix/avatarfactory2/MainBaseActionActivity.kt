@@ -1028,14 +1028,14 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 val bottomDrawable = this.resources.getDrawable(R.drawable.actionbar_bottom)
                 val ld = LayerDrawable(arrayOf(colorDrawable, bottomDrawable))
                 if (oldBackground == null) {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ld.callback = drawableCallback
                     } else {
                         actionBar!!.setBackgroundDrawable(ld)
                     }
                 } else {
                     val td = TransitionDrawable(arrayOf(oldBackground!!, ld))
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         td.callback = drawableCallback
                     } else {
                         actionBar!!.setBackgroundDrawable(td)
