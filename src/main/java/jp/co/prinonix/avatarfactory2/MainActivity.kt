@@ -116,9 +116,9 @@ class MainActivity : FragmentActivity(), CoroutineScope by MainScope() {
     }
 
     private fun loadSplashAd() {
-        //step2:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
+        //创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
-        //step3:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         val adSlot = AdSlot.Builder()
             .setCodeId("887404005")
             .setSupportDeepLink(true)

@@ -1223,7 +1223,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
 
     private fun loadAd(codeId: String, orientation: Int) {
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         val adSlot = AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -1231,7 +1231,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 .setMediaExtra("media_extra")//附加参数，可选
                 .setOrientation(orientation)//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build()
-        //step5:请求广告
+        //请求广告
         mTTAdNative!!.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String) {
                 Log.e("avatarAd", "loadRewardVideoAd onError: $code, message: $message")

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 3, 4 and 5: parts, colours and reset in the editor, then the rules they rest on.
+ * Parts, colours and reset in the editor, then the rules they rest on.
  * Legacy graphics (runs on every platform): the shown bitmap's description has one line per layer drawn,
  * marked "ColorMatrixColorFilter" when the layer is tinted.
  */
@@ -87,7 +87,7 @@ class EditorTest {
     }
 
     @Test
-    fun job3_aPartTapChangesItsLayerAndTheGridMarksIt() {
+    fun aPartTapChangesItsLayerAndTheGridMarksIt() {
         val e = TestSupport.openEditor()
         val before = e.mImageMyShow!!.drawable
         tap(e, 5)
@@ -105,7 +105,7 @@ class EditorTest {
     }
 
     @Test
-    fun job4_colourCellTintsResetClearsAndThePickerSetsOrPutsBack() {
+    fun colourCellTintsResetClearsAndThePickerSetsOrPutsBack() {
         val e = TestSupport.openEditor()
         tab(e, 1)
         tap(e, 5)
@@ -140,7 +140,7 @@ class EditorTest {
     }
 
     @Test
-    fun job5_menuResetBringsBackTheDefaultAvatarAndRefreshesTheTabs() {
+    fun menuResetBringsBackTheDefaultAvatarAndRefreshesTheTabs() {
         val e = TestSupport.openEditor()
         val defaults = TABSelectedPosition.copyOf()
         val files = mMyList.sortedBy { it.mSencePos }.map { it.Filename }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 
-/** Jobs 10 and 15: the editor's ad switches from the server, and feedback from the user centre. */
+/** The editor's ad switches from the server, and feedback from the user centre. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16: buying VIP from the user centre; the stand-ins answer unpaid, only the test answers paid. */
+/** Buying VIP from the user centre; the stand-ins answer unpaid, only the test answers paid. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
 

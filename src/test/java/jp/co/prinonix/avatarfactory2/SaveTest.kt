@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 6 to 9: save with its free-save rules, share, wallpaper, and the history of saved avatars. */
+/** Save with its free-save rules, share, wallpaper, and the history of saved avatars. */
 @RunWith(RobolectricTestRunner::class)
 class SaveTest {
     private lateinit var e: AvatarFactory2
@@ -69,7 +69,6 @@ class SaveTest {
         TestSupport.idle(100)
     }
 
-    // Job 6
     @Test
     fun downloadUsesAFreeSaveAndSavesTheAvatarWithItsParts() {
         open(2)
@@ -150,7 +149,6 @@ class SaveTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.jiliBtn).visibility)
     }
 
-    // Job 7
     @Test
     fun shareOffersTheAvatarImageThroughAChooser() {
         open(0)
@@ -166,7 +164,6 @@ class SaveTest {
         }
     }
 
-    // Job 8
     @Test
     fun menuWallpaperAndLockScreenTakeTheAvatar() {
         open(0)
@@ -181,7 +178,6 @@ class SaveTest {
         assertEquals(toasts + 2, ShadowToast.shownToastCount())
     }
 
-    // Job 9
     private lateinit var historyIntent: Intent
     private fun history(): HistoryActivity {
         menu(R.id.historyBtn)

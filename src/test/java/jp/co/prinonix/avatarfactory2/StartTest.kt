@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1 and 2: the first start with its privacy dialog, and later starts. */
+/** The first start with its privacy dialog, and later starts. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 11-14, 17, 18: user centre (menu, Settings), sign in (QQ, WeChat's reply), refresh, sign out, text pages, SettingActivity. */
+/** User centre (menu, Settings), sign in (QQ, WeChat's reply), refresh, sign out, text pages, SettingActivity. */
 @RunWith(RobolectricTestRunner::class)
 class UserTest {
     private val app get() = TestSupport.app()
