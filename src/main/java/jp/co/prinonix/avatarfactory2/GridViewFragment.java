@@ -48,8 +48,8 @@ public class GridViewFragment extends Fragment {
 
     
     ///////////////////////////////////////////////为了实现恢复上次选中状态
-    public int curGridViewSelectedPositionPre000;
-    public GridViewAdapterF tmpGridViewAdapterF;
+    public int previousGridViewSelectedPosition;
+    public GridViewAdapterF gridViewAdapter;
     public void showHoloColorDialogFragment(int positionSend)
     {
     	int nCurColor;
@@ -82,10 +82,10 @@ public class GridViewFragment extends Fragment {
     {
     	// Rolls back to the selection saved before the last tap, redraws so the highlight moves,
     	// and broadcasts that cell's name. An out-of-range position sends "".
-    	curGridViewSelectedPosition = curGridViewSelectedPositionPre000;
-    	tmpGridViewAdapterF.notifyDataSetChanged();
+    	curGridViewSelectedPosition = previousGridViewSelectedPosition;
+    	gridViewAdapter.notifyDataSetChanged();
     	int selectedPosition = curGridViewSelectedPosition;
-    	sendBroadcastSelectedCell(curTabPosition, selectedPosition,tmpGridViewAdapterF.getNameByPosition(selectedPosition));
+    	sendBroadcastSelectedCell(curTabPosition, selectedPosition,gridViewAdapter.getNameByPosition(selectedPosition));
     }
 	
 	
@@ -138,7 +138,7 @@ public class GridViewFragment extends Fragment {
     		return !(mDeleteName[curTabPosition]==null||mDeleteName[curTabPosition]=="");
     	}
 	    
-		public GridViewAdapterF(GridViewFragment outerClass,Context context){
+		public GridViewAdapterF(Context context){
 			
 			this.context = context;
 	        /////////////////////////////////////////////
@@ -392,7 +392,7 @@ public class GridViewFragment extends Fragment {
             
             // Kept in a field so restoreCurSelectedItemGrid can reach the adapter. It stays null
             // until the view has been created.
-            tmpGridViewAdapterF=gridViewAdapterF = new GridViewAdapterF(GridViewFragment.this,getActivity().getApplicationContext());
+            gridViewAdapter=gridViewAdapterF = new GridViewAdapterF(getActivity().getApplicationContext());
             gridView.setAdapter(gridViewAdapterF);
 			// Create an anonymous implementation of OnItemClickListener
 			AdapterView.OnItemClickListener oicl  = new AdapterView.OnItemClickListener() {
@@ -403,7 +403,7 @@ public class GridViewFragment extends Fragment {
 									// because mName holds the very CALL_DEFINE_COLOR_PICK and
 									// RESET_COLOR constants. Names built at run time
 									// would never reach the picker or reset branches.
-									if(curGridViewSelectedPositionPre000 != position
+									if(previousGridViewSelectedPosition != position
 											||
 										gridViewAdapterF.getNameByPosition(position)==CALL_DEFINE_COLOR_PICK
                        							||
@@ -413,7 +413,7 @@ public class GridViewFragment extends Fragment {
 
                         // The selection in force before this tap is saved so that
                         // restoreCurSelectedItemGrid can put it back.
-                        curGridViewSelectedPositionPre000   = curGridViewSelectedPosition;
+                        previousGridViewSelectedPosition   = curGridViewSelectedPosition;
                         curGridViewSelectedPosition         = position;
 						
 						

@@ -100,7 +100,7 @@ public class HoloColorDialogFragment extends DialogFragment {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GridViewFragment && fragment.isAdded()) {
                 GridViewFragment grid = (GridViewFragment) fragment;
-                if (grid.curTabPosition == tab && grid.tmpGridViewAdapterF != null) {
+                if (grid.curTabPosition == tab && grid.gridViewAdapter != null) {
                     grid.restoreCurSelectedItemGrid();
                     return;
                 }
