@@ -379,23 +379,23 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     fun getHairFColorByintWithPosition(tab: Int, c: Int): FloatArray? {
-        return if (TABSelectedColorValid[tab] == true) getHairFColorByint(c) else null
+        return if (TABSelectedColorValid[tab]) getHairFColorByint(c) else null
     }
 
     fun getHairBColorByintWithPosition(tab: Int, c: Int): FloatArray? {
-        return if (TABSelectedColorValid[tab] == true) getHairBColorByint(c) else null
+        return if (TABSelectedColorValid[tab]) getHairBColorByint(c) else null
     }
 
     fun getHairMColorByintWithPosition(tab: Int, c: Int): FloatArray? {
-        return if (TABSelectedColorValid[tab] == true) getHairMColorByint(c) else null
+        return if (TABSelectedColorValid[tab]) getHairMColorByint(c) else null
     }
 
     fun getBodyAndFaceColorByintWithPosition(tab: Int, c: Int): FloatArray? {
-        return if (TABSelectedColorValid[tab] == true) getBodyAndFaceColorByint(c) else null
+        return if (TABSelectedColorValid[tab]) getBodyAndFaceColorByint(c) else null
     }
 
     fun getEyeFColorByintWithPosition(tab: Int, c: Int): FloatArray? {
-        return if (TABSelectedColorValid[tab] == true) getEyeFColorByint(c) else null
+        return if (TABSelectedColorValid[tab]) getEyeFColorByint(c) else null
     }
 
     //color matrix from a color resource
