@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
   /**
    * 是否需要适配状态栏
    */
-  open fun isFitSystemWIndows(): Boolean {
+  open fun isFitSystemWindows(): Boolean {
     return true
   }
 
@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
   }
 
   open fun setStatusBar(color: Int) {
-    StatusBarUtil.setRootViewFitsSystemWindows(this, isFitSystemWIndows())
+    StatusBarUtil.setRootViewFitsSystemWindows(this, isFitSystemWindows())
     StatusBarUtil.transparencyBar(this)
     StatusBarUtil.setStatusBarColor(this, color)
     StatusBarUtil.StatusBarLightMode(this)
